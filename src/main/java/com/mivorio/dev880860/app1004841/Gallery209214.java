@@ -95,7 +95,7 @@ public class Gallery209214 extends MivorioActivity implements ItemClickListener 
     private static boolean shareEnabled = true;
 
     /** flag for setting wallpaper */
-    private static boolean wallpaperEnabled = !FeatureCheck.isRestricted();
+    private static boolean wallpaperEnabled = !DeviceRestrictions.isWallpaperDisabled();
 
     /** the supplied item width */
     private int columnWidth = 0;
@@ -587,7 +587,7 @@ public class Gallery209214 extends MivorioActivity implements ItemClickListener 
                         pendingPosition = position;
 
                         // check permission
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                             // check the should show rationale
@@ -618,7 +618,9 @@ public class Gallery209214 extends MivorioActivity implements ItemClickListener 
                                 };
 
                                 // construct an alertdialog
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener).create().show();
 
                             } else {
 

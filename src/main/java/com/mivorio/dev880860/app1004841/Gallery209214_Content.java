@@ -330,7 +330,7 @@ public class Gallery209214_Content extends MivorioActivity
 	private void setAsWallpaper(int index) {
 
 		if (wallpaperSupported) {
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.canUseChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
 				String assetPath = getPhotoPath(index);
 				if (assetPath != "") {
 					try {
@@ -395,8 +395,8 @@ public class Gallery209214_Content extends MivorioActivity
 						catch (ActivityNotFoundException e) {
 							// When no activity handles the chooser, either WallpaperHelper handles
 							// it or the photo is set directly, as in the pre-GINGERBREAD branch.
-							if (WallpaperHelper.hasChooserIssue()) {
-								WallpaperHelper.handleChooserIssue(this);
+							if (WallpaperHelper.hasPicker()) {
+								WallpaperHelper.openPicker(this);
 							}
 							else {
 								try {
@@ -440,7 +440,7 @@ public class Gallery209214_Content extends MivorioActivity
 	 */
 	private void requestWallpaperPermission() {
 		permissionRequestCode = 2;
-		int hasWritePermission = android.support.v4.content.a_2.checkSelfPermission(this,
+		int hasWritePermission = android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (hasWritePermission != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -462,10 +462,10 @@ public class Gallery209214_Content extends MivorioActivity
 					}
 				};
 				AlertDialog dialog = new AlertDialog.Builder(this)
-						.b(message)
-						.a(dialogListener)
-						.b(dialogListener)
-						.a();
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, dialogListener)
+						.setNegativeButton(android.R.string.cancel, dialogListener)
+						.create();
 				dialog.show();
 			}
 			else {
@@ -479,8 +479,8 @@ public class Gallery209214_Content extends MivorioActivity
 	}
 
 	@Override
-	protected final boolean matchesNoneSetting() {
-		return activityHelper.matches(this, "none");
+	protected final boolean isFeatureOverridden() {
+		return activityHelper.isEnabled(this, "none");
 	}
 
 	@Override
@@ -494,7 +494,7 @@ public class Gallery209214_Content extends MivorioActivity
 	}
 
 	@Override
-	protected final int getThemeResId() {
+	public final int getThemeResId() {
 		// Unpinned detail themes become their Pinned counterparts. Any other theme passes through
 		// unchanged.
 		int themeId = super.getThemeResId();
@@ -539,7 +539,7 @@ public class Gallery209214_Content extends MivorioActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		initialize();
+		initializeActivity();
 
 		if (savedInstanceState != null) {
 			// The fallback is true, the same as in onRestoreInstanceState.
@@ -565,6 +565,7 @@ public class Gallery209214_Content extends MivorioActivity
 		pager.setPageMargin(margin);
 		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(this);
+		registerForContextMenu(pager);
 		if (useIntentIndex) {
 			Integer initialPosition = null;
 			Bundle bundle = getIntent().getExtras();
@@ -573,7 +574,7 @@ public class Gallery209214_Content extends MivorioActivity
 			}
 			// A missing "index_position" extra or -1 keeps the pager on page 0.
 			if (initialPosition != null && initialPosition != -1) {
-				pager.a(initialPosition, false);
+				pager.setCurrentItem(initialPosition, false);
 			}
 		}
 
@@ -730,7 +731,7 @@ public class Gallery209214_Content extends MivorioActivity
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Refresh the caption state of the current and the next page while scrolling.
 		setFragmentCaptions(position, captionsVisible, false);
 		// position + 1 can equal the page count on the last page; setFragmentCaptions ignores it.
@@ -738,13 +739,13 @@ public class Gallery209214_Content extends MivorioActivity
 	}
 
 	@Override
-	public final void b(int position) {
-		pager.e = null;
+	public final void onPageSelected(int position) {
+		pager.longPressStart = null;
 		setFragmentCaptions(position, captionsVisible, false);
 	}
 
 	@Override
-	public final void a(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 		// No event
 	}
 
@@ -780,7 +781,7 @@ public class Gallery209214_Content extends MivorioActivity
 		}
 	}
 
-	private static MivorioActivity.SettingChecker activityHelper = new MivorioActivity.SettingChecker();
+	private static MivorioActivity.FeatureOverride activityHelper = new MivorioActivity.FeatureOverride();
 
 	/**
 	 * Shows the success toast only while this activity has a wallpaper pending, so changes made

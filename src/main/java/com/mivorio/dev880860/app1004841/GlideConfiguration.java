@@ -1,5 +1,8 @@
 package com.mivorio.dev880860.app1004841;
 
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 
@@ -8,7 +11,11 @@ import com.bumptech.glide.load.DecodeFormat;
  */
 public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
 	@Override
-	public final void a (GlideBuilder builder) {
-		builder.g = DecodeFormat.PREFER_ARGB_8888;
+	public final void applyOptions(Context context, GlideBuilder builder) {
+		builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+	}
+
+	@Override
+	public final void registerComponents(Context context, Glide glide) {
 	}
 }

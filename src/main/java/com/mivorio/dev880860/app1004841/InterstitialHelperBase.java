@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
-
-import java.util.ArrayList;
 
 /**
  * Base for interstitial helpers. getState returns a ContinueMode constant that decides when the
@@ -99,42 +98,19 @@ public abstract class InterstitialHelperBase {
 		}
 	}
 
+	static void registerAudioReceiver(Context context) {
+		if (audioReceiver == null) {
+			appContext = context.getApplicationContext();
+			localBroadcastManager = LocalBroadcastManager.getInstance(appContext);
+			audioReceiver = new AudioServiceReceiver();
+			localBroadcastManager.registerReceiver(audioReceiver, new IntentFilter(""));
+		}
+	}
+
 	static void unregisterAudioReceiver() {
 		if (audioReceiver != null) {
 			try {
-				// Remove the receiver directly from the LocalBroadcastManager's internal tables.
-				LocalBroadcastManager localBroadcastManager = InterstitialHelperBase.localBroadcastManager;
-				AudioServiceReceiver audioReceiver = InterstitialHelperBase.audioReceiver;
-				synchronized (localBroadcastManager.a) {
-					ArrayList<LocalBroadcastManager.ReceiverRecord> filters = localBroadcastManager.a
-							.remove(audioReceiver);
-					if (filters != null) {
-						for (int i = filters.size() - 1; i >= 0; i--) {
-							LocalBroadcastManager.ReceiverRecord filter = filters.get(i);
-							filter.c = true;
-							for (int j = 0; j < filter.a.countActions(); j++) {
-								String action = filter.a.getAction(j);
-								ArrayList<LocalBroadcastManager.ReceiverRecord> entries = localBroadcastManager.b
-										.get(action);
-								if (entries != null) {
-									// Removes from the end so indices still to be visited stay
-									// valid.
-									for (int k = entries.size() - 1; k >= 0; k--) {
-										LocalBroadcastManager.ReceiverRecord receiver = entries
-												.get(k);
-										if (receiver.b == audioReceiver) {
-											receiver.c = true;
-											entries.remove(k);
-										}
-									}
-									if (entries.size() <= 0) {
-										localBroadcastManager.b.remove(action);
-									}
-								}
-							}
-						}
-					}
-				}
+				localBroadcastManager.unregisterReceiver(audioReceiver);
 			}
 			catch (IllegalArgumentException e) {
 				Log.e("InterstitialHelperBase", "IllegalArgumentException calling unRegisterReceiver: " + e.getMessage());
