@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.WallpaperManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Environment;
@@ -29,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -138,6 +142,21 @@ public class Gallery209214_ContentTest {
 		assertEquals(2, mediaStore.paths.size());
 	}
 
+	@Test
+	public void wallpaperRationaleThenGrantOffersSetAs() throws Exception {
+		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+		assertTrue(shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper));
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		assertEquals(2, request.requestCode);
+		shadowOf(activity).clearNextStartedActivities();
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+				new int[] { PackageManager.PERMISSION_GRANTED });
+		Gallery209214Test.checkSetAsChooser(shadowOf(activity).getNextStartedActivity(), 1, "wallpaper.jpg", PHOTOS + "tulip.jpg");
+	}
+
 	/** Robolectric's own WallpaperManager shadow needs an Android 16 class; this one keeps the stream. */
 	@Implements(WallpaperManager.class)
 	public static class WallpaperStream {
@@ -174,7 +193,7 @@ public class Gallery209214_ContentTest {
 
 	@Test
 	public void wallpaperIsOfferedNowhereOnRestrictedDevices() {
-		ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Amazon");
+		ShadowBuild.setManufacturer("Amazon");
 		Gallery209214_Content restricted = Robolectric.buildActivity(Gallery209214_Content.class).setup().get();
 		assertNull(shadowOf(restricted).getOptionsMenu().findItem(R.id.set_as_wallpaper));
 		restricted.pager.showContextMenu();
