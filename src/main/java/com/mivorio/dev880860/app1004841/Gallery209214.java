@@ -130,7 +130,7 @@ public class Gallery209214 extends MivorioActivity implements ItemClickListener 
         // using it.
         String path = "";
         String[] pathVector = getResources().getStringArray(R.array.Gallery209214_photo_files);
-        if (pathVector[index] != "") {
+        if (!"".equals(pathVector[index])) {
             // The path is relative to the assets root, as AssetManager.open and openFd expect. The
             // index must be within the photo_files array.
             path = "Gallery209214/gallery_1004841_880860_209214/" + pathVector[index];
@@ -166,8 +166,12 @@ public class Gallery209214 extends MivorioActivity implements ItemClickListener 
                         // get the instance
                         WallpaperManager manager = WallpaperManager.getInstance(this);
 
-                        // set the stream
-                        manager.setStream(is);
+                        // set the stream, then close it
+                        try {
+                            manager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getString(R.string.Gallery209214_activity_title);
 
@@ -226,7 +230,7 @@ public class Gallery209214 extends MivorioActivity implements ItemClickListener 
                     } else {
                         // this is a fallback if media does not exist
 
-                        // check if the file exists (should exist after exporting the photo)
+                        // check if the file exists (only a successful export leaves one)
                         if (photoFile.exists()) {
 
                             // prepare the values
@@ -238,6 +242,11 @@ public class Gallery209214 extends MivorioActivity implements ItemClickListener 
                             // try to insert it
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                    }
+
+                    // done with the cursor
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     // check we have a uri
@@ -279,8 +288,12 @@ public class Gallery209214 extends MivorioActivity implements ItemClickListener 
                                             // get the instance
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
 
-                                            // set the stream
-                                            manager.setStream(is);
+                                            // set the stream, then close it
+                                            try {
+                                                manager.setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
 
                                             getString(R.string.Gallery209214_activity_title);
 
@@ -408,8 +421,9 @@ public class Gallery209214 extends MivorioActivity implements ItemClickListener 
 
                     } catch (IOException e) {
 
-                        // didn't work
+                        // didn't work, so leave no partial file to be offered
                         e.printStackTrace();
+                        outputFile.delete();
                     }
                 }
             }

@@ -216,6 +216,8 @@ public class Gallery209214_Content extends MivorioActivity
 					}
 					catch (IOException e) {
 						e.printStackTrace();
+						// Leave no partial file for setAsWallpaper to add to the MediaStore.
+						imageFile.delete();
 					}
 				}
 			}
@@ -315,7 +317,7 @@ public class Gallery209214_Content extends MivorioActivity
 		String photoPath = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery209214_photo_files);
 		if (index >= 0 && index < photoFiles.length) {
-			if (photoFiles[index] != "") {
+			if (!"".equals(photoFiles[index])) {
 				photoPath = "Gallery209214/gallery_1004841_880860_209214/" + photoFiles[index];
 			}
 		}
@@ -339,7 +341,12 @@ public class Gallery209214_Content extends MivorioActivity
 						// failure so no toast appears.
 						wallpaperPending = true;
 						InputStream stream = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(stream);
+						try {
+							WallpaperManager.getInstance(this).setStream(stream);
+						}
+						finally {
+							stream.close();
+						}
 						getString(R.string.Gallery209214_activity_title);
 					}
 					catch (IOException e) {
@@ -380,6 +387,8 @@ public class Gallery209214_Content extends MivorioActivity
 						Uri specialUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						photoContentUri = specialUri;
 					}
+					if (c != null)
+						c.close();
 					if (photoContentUri != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 						intent.setDataAndType(photoContentUri, "image/*");
@@ -406,8 +415,13 @@ public class Gallery209214_Content extends MivorioActivity
 											wallpaperPending = true;
 											InputStream stream = getResources()
 													.getAssets().open(assetPath2);
-											WallpaperManager.getInstance(this).setStream(
-													stream);
+											try {
+												WallpaperManager.getInstance(this).setStream(
+														stream);
+											}
+											finally {
+												stream.close();
+											}
 											getString(
 													R.string.Gallery209214_activity_title);
 										}
