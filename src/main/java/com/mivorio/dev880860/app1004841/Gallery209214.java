@@ -129,11 +129,11 @@ public class Gallery209214 extends MivorioActivity implements ItemClickListener 
         // This stays empty when no photo is listed. Callers check for the empty result before
         // using it.
         String path = "";
-        String[] pathVector = getResources().getStringArray(R.array.Gallery209214_photo_files);
-        if (!"".equals(pathVector[index])) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery209214_photo_files);
+        if (!"".equals(photoFiles[index])) {
             // The path is relative to the assets root, as AssetManager.open and openFd expect. The
             // index must be within the photo_files array.
-            path = "Gallery209214/gallery_1004841_880860_209214/" + pathVector[index];
+            path = "Gallery209214/gallery_1004841_880860_209214/" + photoFiles[index];
         }
         return path;
     }

@@ -69,7 +69,7 @@ public class Gallery209214_Content extends MivorioActivity
 	 * value.
 	 */
 	private boolean captionsVisible = captionsDefault;
-	private ImageCache preferences = null;
+	private ImageCache imageCache = null;
 
 	/**
 	 * One page per entry of Gallery209214_photo_files. Titles and captions are read at the same
@@ -108,7 +108,7 @@ public class Gallery209214_Content extends MivorioActivity
 				if (photoFiles != null && photoTitles != null && photoCaptions != null) {
 					// This prefix must stay identical to the one in getPhotoPath.
 					String imagePath = "Gallery209214/gallery_1004841_880860_209214/" + photoFiles[position];
-					result = PhotoViewerFragment.newInstance(imagePath, photoTitles[position], photoCaptions[position], captionsVisible, preferences);
+					result = PhotoViewerFragment.newInstance(imagePath, photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
 				}
 			}
 			return result;
@@ -494,7 +494,7 @@ public class Gallery209214_Content extends MivorioActivity
 
 	@Override
 	protected final boolean isFeatureOverridden() {
-		return activityHelper.isEnabled(this, "none");
+		return featureFlags.isEnabled(this, "none");
 	}
 
 	@Override
@@ -564,7 +564,7 @@ public class Gallery209214_Content extends MivorioActivity
 		}
 		// Must be set before the adapter is attached below, because getItem passes it to each new
 		// page.
-		preferences = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Paired with the unregisterReceiver call in onDestroy. An unmatched unregisterReceiver
@@ -759,7 +759,7 @@ public class Gallery209214_Content extends MivorioActivity
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int arg0) {
+	public final void onPageScrollStateChanged(int state) {
 		// No event
 	}
 
@@ -795,7 +795,7 @@ public class Gallery209214_Content extends MivorioActivity
 		}
 	}
 
-	private static MivorioActivity.FeatureOverride activityHelper = new MivorioActivity.FeatureOverride();
+	private static MivorioActivity.FeatureOverride featureFlags = new MivorioActivity.FeatureOverride();
 
 	/**
 	 * Shows the success toast only while this activity has a wallpaper pending, so changes made
