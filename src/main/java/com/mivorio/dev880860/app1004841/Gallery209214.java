@@ -147,7 +147,7 @@ public class Gallery209214 extends MivorioActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             // The stream is written directly only on builds before API 9 without chooser support.
             // All other builds go through the "Set as" chooser below.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
 
                 // set the wallpaper directly
 
@@ -900,10 +900,10 @@ public class Gallery209214 extends MivorioActivity implements ItemClickListener 
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                     menu.add(3, position, 0, R.string.photo_context_menu_share);
+                     menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
 

@@ -654,7 +654,7 @@ public class Gallery209214_Content extends MivorioActivity
 		if (shareSupported) {
 			// Added in code rather than from the menu resource. Its id R.id.share is handled in
 			// onOptionsItemSelected.
-			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (shareItem != null) {
