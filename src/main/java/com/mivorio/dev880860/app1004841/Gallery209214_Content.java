@@ -137,7 +137,7 @@ public class Gallery209214_Content extends MivorioActivity
 				if (existingFragmentWeakRef != null) {
 					existingFragmentWeakRef.clear();
 				}
-				pageFragments.put(position, new WeakReference<Fragment>((Fragment) photoFragment));
+				pageFragments.put(position, new WeakReference<Fragment>(photoFragment));
 			}
 			return result;
 		}
@@ -377,15 +377,13 @@ public class Gallery209214_Content extends MivorioActivity
 					if (c != null && c.moveToFirst()) {
 						// We found the ID, so use the existing media entry
 						int id = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-						Uri specialUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-						photoContentUri = specialUri;
+						photoContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 					}
 					else if (picturesFile.exists()) {
 						// File exists but was not found in the MediaStore, so add it
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.ImageColumns.DATA, filePath);
-						Uri specialUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-						photoContentUri = specialUri;
+						photoContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
 					if (c != null)
 						c.close();
@@ -584,7 +582,7 @@ public class Gallery209214_Content extends MivorioActivity
 			Integer initialPosition = null;
 			Bundle bundle = getIntent().getExtras();
 			if (bundle != null) {
-				initialPosition = Integer.valueOf(bundle.getInt("index_position", -1));
+				initialPosition = bundle.getInt("index_position", -1);
 			}
 			// A missing "index_position" extra or -1 keeps the pager on page 0.
 			if (initialPosition != null && initialPosition != -1) {

@@ -41,7 +41,7 @@ public abstract class InterstitialHelperBase {
 				switch (AudioService.State.valueOf(reason)) {
 					case Paused:
 						if (audioPending) {
-							lastAudioItem = (AudioItem) intent.getParcelableExtra("");
+							lastAudioItem = intent.getParcelableExtra("");
 							audioPending = false;
 						}
 						break;
