@@ -173,8 +173,6 @@ public class Gallery209214 extends MivorioActivity implements ItemClickListener 
                             is.close();
                         }
 
-                        getString(R.string.Gallery209214_activity_title);
-
                     } catch (IOException e) {
 
                         // flag that it has failed
@@ -263,7 +261,6 @@ public class Gallery209214 extends MivorioActivity implements ItemClickListener 
                         // NEW_TASK goes on the chooser intent, since the chooser is what gets
                         // started.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery209214_activity_title);
                         try {
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {
@@ -294,8 +291,6 @@ public class Gallery209214 extends MivorioActivity implements ItemClickListener 
                                             } finally {
                                                 is.close();
                                             }
-
-                                            getString(R.string.Gallery209214_activity_title);
 
                                         } catch (IOException ioe) {
 

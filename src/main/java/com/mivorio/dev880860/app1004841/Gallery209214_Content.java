@@ -347,7 +347,6 @@ public class Gallery209214_Content extends MivorioActivity
 						finally {
 							stream.close();
 						}
-						getString(R.string.Gallery209214_activity_title);
 					}
 					catch (IOException e) {
 						wallpaperPending = false;
@@ -395,7 +394,6 @@ public class Gallery209214_Content extends MivorioActivity
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						getString(R.string.Gallery209214_activity_title);
 						try {
 							startActivity(chooser);
 						}
@@ -420,8 +418,6 @@ public class Gallery209214_Content extends MivorioActivity
 											finally {
 												stream.close();
 											}
-											getString(
-													R.string.Gallery209214_activity_title);
 										}
 										catch (IOException ie) {
 											wallpaperPending = false;
